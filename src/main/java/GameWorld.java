@@ -34,6 +34,7 @@ public final class GameWorld{
         buffer.fillRect(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
 
         tileMap.render(buffer);
+        player.render(buffer);
 
         buffer.setColor(0xffffff);
         buffer.drawString("Размер карты: "+tileMap.getColumnCount()+"x"+tileMap.getRowCount(), 5, 5, 0);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
@@ -18,6 +19,10 @@ public final class Player {
         }
         sprite = new Sprite(image, 32, 32);
         sprite.move((GameScreen.screenWidth/2)-16, (GameScreen.screenHeight/2)-16);
+    }
+
+    public final void render(Graphics g) {
+        sprite.paint(g);
     }
 
     public final void setDirection(String direction) {
