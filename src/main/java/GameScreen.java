@@ -32,7 +32,7 @@ public final class GameScreen extends Canvas {
             g.setColor(0x000000);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.setColor(0xcccccc);
-            g.drawString("Loading...", 10, screenHeight - 10, 68);
+            g.drawString("Loading...", 10, screenHeight - 10, Graphics.BASELINE | Graphics.LEFT);
             repaint();
             world = new GameWorld(mapName);
             loading = false;
@@ -78,7 +78,7 @@ public final class GameScreen extends Canvas {
         if (key == Canvas.DOWN) {
             moveDown = true;
         }
-        if (keyCode == 48) {
+        if (keyCode == Canvas.KEY_NUM0) {
             if (mapName.equals("01")) {
                 loadMap("02");
                 return;

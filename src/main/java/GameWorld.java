@@ -40,6 +40,6 @@ public final class GameWorld{
         buffer.drawString("Размер карты: "+tileMap.getColumnCount()+"x"+tileMap.getRowCount(), 5, 5, 0);
         buffer.drawString(fpsCounter.getFpsLabel(), 5, 25, 0);
 
-        g.drawImage(mapImage, GameScreen.screenWidth/2,GameScreen.screenHeight/2,3);
+        g.drawImage(mapImage, GameScreen.screenWidth/2,GameScreen.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER);
     }
 }

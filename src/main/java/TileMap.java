@@ -9,7 +9,7 @@ public final class TileMap {
     private Random random = new Random();
 
     public TileMap(byte[][] map, byte rowCount, byte columnCount, Image image, byte cellSize, byte startX, byte startY) {
-        tileLayer = new TiledLayer(columnCount, rowCount, image, 32, 32);
+        tileLayer = new TiledLayer(columnCount, rowCount, image, cellSize, cellSize);
         for (int y = 0; y < rowCount; y++) {
             for (int x = 0; x < columnCount; x++) {
                 int tileType = map[y][x];
