@@ -14,6 +14,6 @@ public final class FpsCounter {
             lastTime = now;
             frameCount = 0;
         }
-        return new StringBuffer().append("FPS: ").append(fps).toString();
+        return "FPS: " + fps;
     }
 }

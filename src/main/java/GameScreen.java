@@ -1,5 +1,3 @@
-import java.util.Random;
-
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
@@ -16,7 +14,6 @@ public final class GameScreen extends Canvas {
     private String mapName;
 
     public GameScreen() {
-        new Random();
         setFullScreenMode(true);
         screenWidth = getWidth();
         screenHeight = getHeight();
