@@ -20,8 +20,8 @@ public final class TileMap {
                 boolean down = false;
                 switch (tileType) {
                     case 1: {
-                        int ra = random.nextInt(10);
-                        if (ra >= 0 && ra < 8) {
+                        int roll = random.nextInt(10);
+                        if (roll >= 0 && roll < 8) {
                             tileIndex = random.nextInt(6) + 1;
                         } else {
                             tileIndex = random.nextInt(4) + 6;
