@@ -143,7 +143,7 @@ public final class TileMap {
             }
         }
 
-        tileLayer.move(-startX << 5, -startY << 5);
+        tileLayer.move(-startX * cellSize, -startY * cellSize);
     }
 
     public final void render(Graphics g) {
